@@ -152,7 +152,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         int currentVersionCode = Build.VERSION.SDK_INT;
         int saveVersionCode = UserDefaults.getInt(VERSION_CODE_KEY, VERSION_CODE_DOESNT_EXIST);
         // -1 means nothing is stored under the key. A current value below the stored one matches
-        // no branch.
+        // no branch. The current value is stored for the next launch.
         if (currentVersionCode == saveVersionCode) {
             // This is a normal run
             HandleBuildNormalRun();
@@ -162,6 +162,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         } else if (currentVersionCode > saveVersionCode) {
             HandleBuildUpgradedInstallRun();
         }
+        UserDefaults.setInt(VERSION_CODE_KEY, currentVersionCode);
     }
 
     private void HandleBuildNormalRun() {

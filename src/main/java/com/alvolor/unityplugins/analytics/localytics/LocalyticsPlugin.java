@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,11 +44,11 @@ public class LocalyticsPlugin {
 	}
 
     /**
-     * Always reports false. autoIntegrate therefore starts unpaused, and redirectLogsToDisk
-     * returns at once.
+     * Reports the app's debuggable flag. A debug build starts autoIntegrate paused, and only a
+     * debug build redirects logs to disk.
      */
     private static boolean isDebuggable(Context context) {
-		return false;
+		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**
