@@ -149,7 +149,12 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
     private void HandleBuildRunType()
     {
-        int currentVersionCode = Build.VERSION.SDK_INT;
+        int currentVersionCode;
+        try {
+            currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
         int saveVersionCode = UserDefaults.getInt(VERSION_CODE_KEY, VERSION_CODE_DOESNT_EXIST);
         // -1 means nothing is stored under the key. A current value below the stored one matches
         // no branch. The current value is stored for the next launch.
@@ -212,6 +217,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         IapPlugin.onActivityDestroy();
+        mOrientationEventListener.disable();
         super.onDestroy();
     }
 }

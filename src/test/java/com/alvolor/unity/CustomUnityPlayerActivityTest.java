@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import com.alvolor.stackybirdandroid.resources.R;
 import com.alvolor.unityplugins.iap.IapPlugin;
@@ -50,11 +49,11 @@ public class CustomUnityPlayerActivityTest {
 	public void launchesLogTheRunTypeAndStoreItInThePreferences() {
 		launch(null).pause().stop().destroy();
 		launch(null);
-		UserDefaults.setInt("version_code_key", Build.VERSION.SDK_INT - 1);
+		UserDefaults.setInt("version_code_key", 0);
 		launch(null);
 		assertEquals(List.of("Handling Fresh Install Build Run", "Handling Normal Build Run", "Handling Upgraded Build Run"),
 				logs("CustomUnityPlayerActivity", "Handling"));
-		assertEquals(Build.VERSION.SDK_INT, RuntimeEnvironment.getApplication()
+		assertEquals(1, RuntimeEnvironment.getApplication()
 				.getSharedPreferences("AlvolorPreferences", 0).getInt("version_code_key", -1));
 		assertTrue(logs("Unity", "").contains("Unity player created for CustomUnityPlayerActivity"));
 	}
@@ -71,7 +70,7 @@ public class CustomUnityPlayerActivityTest {
 	@Test
 	public void newIntentBecomesTheActivitysAndIsForwardedToFirebase() {
 		ActivityController<CustomUnityPlayerActivity> controller = launch(null);
-		Intent push = new Intent().putExtra("message", "hi").setData(Uri.parse("app://push"));
+		Intent push = new Intent().putExtra("message", "hi").putExtra("helpchatter_message", "chat").setData(Uri.parse("app://push"));
 		controller.newIntent(push);
 		Intent forwarded = shadowOf(controller.get()).getNextStartedService();
 		assertEquals(MessageForwardingService.class.getName(), forwarded.getComponent().getClassName());
@@ -79,6 +78,7 @@ public class CustomUnityPlayerActivityTest {
 		assertEquals("hi", forwarded.getStringExtra("message"));
 		assertEquals(push.getData(), forwarded.getData());
 		assertSame(push, controller.get().getIntent());
+		assertEquals(List.of("UnitySendMessage HelpchatterManager.OnNotificationOpened(chat)"), gameMessages());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class LocalyticsPlugin {
     private static Application APPLICATION;
     private static boolean mIsInitilized;
     private static boolean mUploadingPaused;
+    private static LocalyticsActivityLifecycleCallbacks mLifecycleCallbacks;
     /**
      * Request code that CustomUnityPlayerActivity matches to call redirectLogsToDisk again once
      * permission is granted.
@@ -125,8 +126,10 @@ public class LocalyticsPlugin {
             Localytics.setCustomerId(AndroidIdentity.getUniqueIdentifier());
             Localytics.openSession();
             Localytics.upload();
-			// Each call with false registers another callbacks instance.
-			APPLICATION.registerActivityLifecycleCallbacks(new LocalyticsActivityLifecycleCallbacks(true /* enables automatic screen tagging */));
+			// The callbacks registered by an earlier call are replaced, so each screen is tracked once.
+			APPLICATION.unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+			mLifecycleCallbacks = new LocalyticsActivityLifecycleCallbacks(true /* enables automatic screen tagging */);
+			APPLICATION.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
         }
     }
 
