@@ -77,7 +77,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 	public void checkPermision(){
 		// Runtime permissions only apply on API 23 to 25 here. From API 26 on nothing is
 		// requested.
-		if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] Permissions = new String[]{
 					Manifest.permission.READ_PHONE_STATE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE
